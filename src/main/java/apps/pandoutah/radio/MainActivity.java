@@ -493,6 +493,17 @@ public class MainActivity extends Activity {
             }
         });
 
+        // Calls pause playback; from Android 12 on the listener needs the phone state permission.
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } else if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            telephonyManager.registerTelephonyCallback(getMainExecutor(), callStateCallback);
+            phonePermissionGranted = true;
+        } else {
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
+        }
+
         SeekBar volumeSeekBar = findViewById(R.id.sb_volume);
 
         try {
@@ -2389,8 +2400,8 @@ public class MainActivity extends Activity {
         // guards against there being none.
         email_intent.setData(Uri.parse("mailto:"));
         email_intent.putExtra(Intent.EXTRA_EMAIL, emails);
-        email_intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.feedback_mail_title));
-        email_intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_mail_body) + " - "
+        email_intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.feedback_mail_body));
+        email_intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_mail_title) + " - "
                 + getString(R.string.app_name));
         boolean emailApp = email_intent.resolveActivity(MyApplication.getAppContext().getPackageManager()) != null;
         if (emailApp) {

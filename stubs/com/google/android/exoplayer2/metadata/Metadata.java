@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's stream metadata (a renderer is not rebuilt).
+package com.google.android.exoplayer2.metadata;
+
+public final class Metadata {
+}

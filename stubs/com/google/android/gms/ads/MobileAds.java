@@ -1,0 +1,27 @@
+// Stand-in for AdMob's entry point (an ad service is not rebuilt): initializing completes at once,
+// reported on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.nr;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public interface OnInitializationCompleteListener {
+        void onInitializationComplete(nr status);
+    }
+
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationComplete(new nr());
+            }
+        });
+    }
+}
