@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import apps.pandoutah.radio.country.R;
 
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -23,8 +25,11 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import unnamed.AppUtils;
 
 public class StationListTest extends RadioTest {
 
@@ -123,6 +128,22 @@ public class StationListTest extends RadioTest {
             assertEquals(activity.getString(R.string.no_network_connection_toast), toast());
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
+    }
+
+    @Test
+    public void nativeAdsAreInsertedIntoTheListOfEitherNetwork() {
+        for (int adType = 0; adType < 2; adType++) {
+            AppUtils.putInt(RuntimeEnvironment.getApplication(), "ad_type", adType);
+            AppUtils.putInt(RuntimeEnvironment.getApplication(), "num_of_native_ad", 2);
+            launch();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Class<?> ad = adType == 0 ? com.google.android.gms.ads.nativead.NativeAd.class : com.facebook.ads.NativeAd.class;
+            waitFor(() -> adapter().getItems().size() == 13);
+            assertTrue(ad.isInstance(adapter().getItems().get(5)));
+            assertEquals(12, names().size());
+            assertEquals(3, ((GridLayoutManager) list().getLayoutManager()).getSpanSizeLookup().getSpanSize(5));
+            controller.pause().stop().destroy();
         }
     }
 }
