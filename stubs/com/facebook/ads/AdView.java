@@ -14,8 +14,8 @@ public class AdView extends View implements Ad {
         super(context);
     }
 
-    public AdViewLoadConfigBuilder buildLoadAdConfig() {
-        return new AdViewLoadConfigBuilder();
+    public AdViewLoadConfig buildLoadAdConfig() {
+        return new AdViewLoadConfig();
     }
 
     public void loadAd(AdViewLoadConfig config) {
@@ -34,24 +34,17 @@ public class AdView extends View implements Ad {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
-    public static final class AdViewLoadConfigBuilder {
-        private AdListener listener;
+    // The load config is its own builder.
+    public static final class AdViewLoadConfig {
+        AdListener listener;
 
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
+        public AdViewLoadConfig withAdListener(AdListener listener) {
             this.listener = listener;
             return this;
         }
 
         public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(listener);
-        }
-    }
-
-    public static final class AdViewLoadConfig {
-        final AdListener listener;
-
-        AdViewLoadConfig(AdListener listener) {
-            this.listener = listener;
+            return this;
         }
     }
 }

@@ -13,8 +13,8 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
-        return new InterstitialAdLoadConfigBuilder();
+    public InterstitialLoadAdConfig buildLoadAdConfig() {
+        return new InterstitialLoadAdConfig();
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
@@ -51,24 +51,17 @@ public class InterstitialAd implements Ad {
         listener = null;
     }
 
-    public static final class InterstitialAdLoadConfigBuilder {
-        private InterstitialAdListener listener;
+    // The load config is its own builder.
+    public static final class InterstitialLoadAdConfig {
+        InterstitialAdListener listener;
 
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+        public InterstitialLoadAdConfig withAdListener(InterstitialAdListener listener) {
             this.listener = listener;
             return this;
         }
 
         public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig(listener);
-        }
-    }
-
-    public static final class InterstitialLoadAdConfig {
-        final InterstitialAdListener listener;
-
-        InterstitialLoadAdConfig(InterstitialAdListener listener) {
-            this.listener = listener;
+            return this;
         }
     }
 }

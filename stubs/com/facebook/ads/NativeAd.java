@@ -12,8 +12,8 @@ public class NativeAd implements Ad {
     public NativeAd(Context context, String placementId) {
     }
 
-    public NativeAdLoadConfigBuilder buildLoadAdConfig() {
-        return new NativeAdLoadConfigBuilder();
+    public NativeLoadAdConfig buildLoadAdConfig() {
+        return new NativeLoadAdConfig();
     }
 
     public void loadAd(NativeLoadAdConfig config) {
@@ -28,24 +28,17 @@ public class NativeAd implements Ad {
         });
     }
 
-    public static final class NativeAdLoadConfigBuilder {
-        private NativeAdListener listener;
+    // The load config is its own builder.
+    public static final class NativeLoadAdConfig {
+        NativeAdListener listener;
 
-        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
+        public NativeLoadAdConfig withAdListener(NativeAdListener listener) {
             this.listener = listener;
             return this;
         }
 
         public NativeLoadAdConfig build() {
-            return new NativeLoadAdConfig(listener);
-        }
-    }
-
-    public static final class NativeLoadAdConfig {
-        final NativeAdListener listener;
-
-        NativeLoadAdConfig(NativeAdListener listener) {
-            this.listener = listener;
+            return this;
         }
     }
 }
