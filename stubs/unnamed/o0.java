@@ -4,14 +4,15 @@ package unnamed;
 import android.content.Context;
 
 public final class o0 {
-    final int width;
+    /** The banner height in dp. */
+    public final int height;
 
-    private o0(int width) {
-        this.width = width;
+    private o0(int height) {
+        this.height = height;
     }
 
-    /** An adaptive banner size for a width in dp. */
+    /** An adaptive banner size for a width in dp; its height here is a plain banner's 50 dp. */
     public static o0 a(Context context, int width) {
-        return new o0(width);
+        return new o0(50);
     }
 }

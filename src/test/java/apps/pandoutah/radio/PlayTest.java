@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -195,6 +196,7 @@ public class PlayTest extends RadioTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void bannerOfTheAdTypeShowsInTheChosenSlot() {
         int[][] cases = {{0, 0, R.id.ad_view_container_top}, {1, 2, R.id.ad_view_container_upper_bottom},
                 {2, 1, R.id.ad_view_container_under_top}, {0, 3, R.id.ad_view_container_bottom}};
@@ -208,6 +210,14 @@ public class PlayTest extends RadioTest {
             assertEquals(c[0] == 0 ? com.google.android.gms.ads.AdView.class : com.facebook.ads.AdView.class, shown.getClass());
             waitFor(() -> shown.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, slot.getChildAt(c[0] == 0 ? 1 : 0).getVisibility());
+            // Laid out by the window, the slot is one banner high and the list has the rest.
+            shadowOf(Looper.getMainLooper()).idle();
+            float density = activity.getResources().getDisplayMetrics().density;
+            int banner = Math.round(50 * density);
+            assertEquals(banner, slot.getHeight());
+            ViewGroup screen = (ViewGroup) slot.getParent();
+            int hint = activity.findViewById(R.id.layout_ad_hint).getHeight();
+            assertEquals(screen.getHeight() - 2 * Math.round(56 * density) - banner - hint, list().getHeight());
             controller.destroy();
         }
     }
