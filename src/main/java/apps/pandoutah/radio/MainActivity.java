@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 // Like the back button, this returns to the full list and shows the station count
                 // without ads.
-                String titleText0 = "All (" + (stations.size() - nativeAds.size()) + " stations)";
+                String titleText0 = "All (" + countStations() + " stations)";
                 titleText.setText(titleText0);
                 listMode = 0;
                 insertAds(stations, false);
@@ -448,7 +448,7 @@ public class MainActivity extends Activity {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String titleText0 = "All (" + (stations.size() - nativeAds.size()) + " stations)";
+                String titleText0 = "All (" + countStations() + " stations)";
                 titleText.setText(titleText0);
                 searchLayout.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.VISIBLE);
@@ -689,6 +689,17 @@ public class MainActivity extends Activity {
         while (recyclerView.getItemDecorationCount() > 0) {
             recyclerView.removeItemDecorationAt(0);
         }
+    }
+
+    // The station list also holds native ads, so only its Station entries are counted.
+    private int countStations() {
+        int count = 0;
+        for (Object o: stations) {
+            if (o instanceof Station) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void showStations(final ArrayList<Object> items) {
@@ -1912,7 +1923,7 @@ public class MainActivity extends Activity {
                 return;
             }
             // Skip lists that already contain ads
-            if (stations.size() > 1 && stations.size() <= 5 &&
+            if (stations.size() > 1 &&
                     (stations.get(1) instanceof com.google.android.gms.ads.nativead.NativeAd || stations.get(1) instanceof NativeAd)) {
                 return;
             }
@@ -2110,10 +2121,10 @@ public class MainActivity extends Activity {
                 categories.add(0, "- Has logo");
                 categories.add(0, "- Sort A-Z");
             }
-            // The stations list also holds native ad objects, so the ad count is subtracted to get
-            // the number of stations. Changing this label format also breaks the "All (" /
-            // "stations)" match in FilteredLoadTask.
-            String titleText0 = "All (" + (stations.size() - nativeAds.size()) + " stations)";
+            // The stations list also holds native ad objects, so only its Station entries are
+            // counted. Changing this label format also breaks the "All (" / "stations)" match in
+            // FilteredLoadTask.
+            String titleText0 = "All (" + countStations() + " stations)";
             categories.add(0, titleText0);
             return stations;
         }
@@ -2414,10 +2425,9 @@ public class MainActivity extends Activity {
     public class NameComparator implements java.util.Comparator<Object>{
         @Override
         public int compare(Object object1, Object object2) {
-            // This is a case-sensitive String.compareTo on trimmed names. Uppercase letters sort
-            // before lowercase, so "Zeta" comes before "alpha". It only works on lists that
-            // contain nothing but Station objects.
-            return ((Station)object1).name.trim().compareTo(((Station)object2).name.trim());
+            // Trimmed names compare ignoring case, so "alpha" comes before "Zeta". It only works
+            // on lists that contain nothing but Station objects.
+            return ((Station)object1).name.trim().compareToIgnoreCase(((Station)object2).name.trim());
         }
     }
 

@@ -65,8 +65,8 @@ public class StationListTest extends RadioTest {
     public void categoryMenuFilters() {
         launch();
         String[][] cases = {
-                {"- Sort A-Z", "[Chamber Hour, City Talk, Example Player, Harbour FM, Lost Signal, Morning Pop, "
-                        + "Night Owl Radio, Open Air, Valley Classics, aurora waves, blue notes, jazz lounge]"},
+                {"- Sort A-Z", "[aurora waves, blue notes, Chamber Hour, City Talk, Example Player, Harbour FM, "
+                        + "jazz lounge, Lost Signal, Morning Pop, Night Owl Radio, Open Air, Valley Classics]"},
                 {"- Has logo", "[Harbour FM, jazz lounge, Morning Pop, Valley Classics, Night Owl Radio, "
                         + "Lost Signal, Example Player, aurora waves]"},
                 {"Jazz", "[jazz lounge, blue notes]"},
@@ -137,12 +137,25 @@ public class StationListTest extends RadioTest {
             AppUtils.putInt(RuntimeEnvironment.getApplication(), "ad_type", adType);
             AppUtils.putInt(RuntimeEnvironment.getApplication(), "num_of_native_ad", 2);
             launch();
+            // The second network gets a short list of 7 stations, whose ad goes to index 1.
+            if (adType == 1) {
+                adapter().getItems().subList(7, 12).clear();
+            }
+            int stations = adType == 0 ? 12 : 7;
+            int at = adType == 0 ? 5 : 1;
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Class<?> ad = adType == 0 ? com.google.android.gms.ads.nativead.NativeAd.class : com.facebook.ads.NativeAd.class;
-            waitFor(() -> adapter().getItems().size() == 13);
-            assertTrue(ad.isInstance(adapter().getItems().get(5)));
-            assertEquals(12, names().size());
-            assertEquals(3, ((GridLayoutManager) list().getLayoutManager()).getSpanSizeLookup().getSpanSize(5));
+            waitFor(() -> adapter().getItems().size() == stations + 1);
+            assertTrue(ad.isInstance(adapter().getItems().get(at)));
+            assertEquals(stations, names().size());
+            assertEquals(3, ((GridLayoutManager) list().getLayoutManager()).getSpanSizeLookup().getSpanSize(at));
+            // After a category and back, the list holds its ad once and the title counts stations.
+            click(R.id.img_category);
+            pickMenu("Pop");
+            waitFor(() -> "Pop".equals(title()) && names().size() < stations);
+            click(R.id.img_back);
+            assertEquals(stations + 1, adapter().getItems().size());
+            assertEquals("All (" + stations + " stations)", title());
             controller.pause().stop().destroy();
         }
     }
