@@ -62,6 +62,11 @@ public class wi implements j30 {
         listeners.add(listener);
     }
 
+    /** Removes a listener added with u. */
+    public void i(j30.d listener) {
+        listeners.remove(listener);
+    }
+
     public void v(StreamSource source) {
         this.source = source;
     }

@@ -122,6 +122,9 @@ public class MainActivity extends Activity {
      * methods can reach it without an instance, and onCreate reads its state to set the button.
      */
     private static wi player;
+    // The listener this activity added to the player. It is taken off before the next one is
+    // added and at onDestroy, so listeners do not pile up on the static player.
+    private j30.d playerListener;
     /**
      * listMode 0 is the normal list and 1 is favourites. viewMode 0 is the 4-column grid and 1 is
      * a plain list. themeMode is passed to the adapter, and 1 shows the night icon.
@@ -1134,7 +1137,8 @@ public class MainActivity extends Activity {
             HlsMediaSource hlsSource = new HlsMediaSource.Factory(dataSourceFactory).a(ew.d(uri));
 
             getPlayer();
-            player.u(new j30.d() {
+            player.i(playerListener);
+            player.u(playerListener = new j30.d() {
                 @Override
                 public void r0(ea attributes) {
                     l30.b(this, attributes);
@@ -1585,15 +1589,15 @@ public class MainActivity extends Activity {
             public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
                 nativeAds.add(ad);
                 // Ads are inserted only after nativeAdLoader.a() turns false, so a batch is
-                // inserted once, not once per ad. This runs off the UI thread, and insertAds posts
-                // the redraw back to it.
+                // inserted once, not once per ad. This runs on the UI thread, which also reads
+                // the list on screen.
                 if (!nativeAdLoader.a()) {
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             insertAds(adapter.getDataSet(), true);
                         }
-                    }).start();
+                    });
                 }
             }
         };
@@ -1611,12 +1615,12 @@ public class MainActivity extends Activity {
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                                 + " load another.");
                         if (!nativeAdLoader.a()) {
-                            new Thread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     insertAds(adapter.getDataSet(), true);
                                 }
-                            }).start();
+                            });
                         }
                     }
                 })
@@ -1657,12 +1661,12 @@ public class MainActivity extends Activity {
                 for (int i = 0; i < numAds; i++) {
                     nativeAds.add(nativeAd);
                 }
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         insertAds(adapter.getDataSet(), true);
                     }
-                }).start();
+                });
             }
             @Override
             public void onAdClicked(Ad ad) {
@@ -1911,8 +1915,8 @@ public class MainActivity extends Activity {
      * Inserts native ads into the given list in place and returns nothing, so callers see the ads
      * in the same list they passed in. It does nothing when ads are turned off by the
      * "is_ads_disable" flag, when no native ads have loaded, or when the list is empty. With
-     * isFinished true it redraws that list on the UI thread, which lets the ad loaders call it
-     * from a worker thread.
+     * isFinished true it redraws that list on the UI thread. The ad loaders call it there too, as
+     * the list on screen is read there.
      */
     private void insertAds(ArrayList<Object> stations, boolean isFinished) {
         try {
@@ -2456,6 +2460,9 @@ public class MainActivity extends Activity {
         }
         if (adapter != null) {
             adapter.release();
+        }
+        if (player != null) {
+            player.i(playerListener);
         }
         // The static player, notification service and sleep countdown are kept when player.o() is
         // true and r() is 3, the same test this class uses for playing elsewhere. Otherwise they

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
 import unnamed.u40;
@@ -79,8 +80,14 @@ public class PlayTest extends RadioTest {
     @Test
     public void deadStreamToastsOfflineAndNoNetworkRefuses() {
         launch();
+        // Earlier plays, also in an activity since recreated, leave no listener that toasts again.
+        play("Harbour FM");
+        controller.destroy();
+        launch();
+        play("Morning Pop");
         tap("Lost Signal");
         waitFor(() -> activity.getString(R.string.radio_offline_message).equals(toast()));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(R.drawable.ic_play, icon());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

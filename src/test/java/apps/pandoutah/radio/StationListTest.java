@@ -1,6 +1,7 @@
 package apps.pandoutah.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import apps.pandoutah.radio.country.R;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,8 +134,23 @@ public class StationListTest extends RadioTest {
         }
     }
 
+    // Notes whether an entry was inserted off the main thread.
+    static class MainThreadList extends ArrayList<Object> {
+        boolean changedOffMain;
+
+        MainThreadList(ArrayList<Object> items) {
+            super(items);
+        }
+
+        @Override
+        public void add(int index, Object element) {
+            changedOffMain |= Looper.myLooper() != Looper.getMainLooper();
+            super.add(index, element);
+        }
+    }
+
     @Test
-    public void nativeAdsAreInsertedIntoTheListOfEitherNetwork() {
+    public void nativeAdsAreInsertedIntoTheListOfEitherNetwork() throws Exception {
         for (int adType = 0; adType < 2; adType++) {
             AppUtils.putInt(RuntimeEnvironment.getApplication(), "ad_type", adType);
             AppUtils.putInt(RuntimeEnvironment.getApplication(), "num_of_native_ad", 2);
@@ -143,10 +161,19 @@ public class StationListTest extends RadioTest {
             }
             int stations = adType == 0 ? 12 : 7;
             int at = adType == 0 ? 5 : 1;
+            // The list on screen becomes one that notes an insert made off the main thread.
+            MainThreadList shown = new MainThreadList(adapter().getItems());
+            Field field = MainActivity.class.getDeclaredField("stations");
+            field.setAccessible(true);
+            field.set(activity, shown);
+            Method show = MainActivity.class.getDeclaredMethod("showStations", ArrayList.class);
+            show.setAccessible(true);
+            show.invoke(activity, shown);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Class<?> ad = adType == 0 ? com.google.android.gms.ads.nativead.NativeAd.class : com.facebook.ads.NativeAd.class;
             waitFor(() -> adapter().getItems().size() == stations + 1);
             assertTrue(ad.isInstance(adapter().getItems().get(at)));
+            assertFalse(shown.changedOffMain);
             assertEquals(stations, names().size());
             assertEquals(3, ((GridLayoutManager) list().getLayoutManager()).getSpanSizeLookup().getSpanSize(at));
             // After a category and back, the list holds its ad once and the title counts stations.
