@@ -72,6 +72,9 @@ import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.io.File;
@@ -93,10 +96,8 @@ import unnamed.ea;
 import unnamed.ew;
 import unnamed.f0;
 import unnamed.gg0;
-import unnamed.go;
 import unnamed.h0;
 import unnamed.h30;
-import unnamed.ho;
 import unnamed.ie;
 import unnamed.j30;
 import unnamed.kw;
@@ -109,7 +110,6 @@ import unnamed.rh0;
 import unnamed.rn;
 import unnamed.tz;
 import unnamed.u40;
-import unnamed.vi0;
 import unnamed.wi;
 import unnamed.yh0;
 import unnamed.yk0;
@@ -2081,10 +2081,10 @@ public class MainActivity extends Activity {
                 String stationUrl = "https://storage.example/radio_json_187/countryall.txt";
                 String jsonData = AppUtils.downloadString(stationUrl);
                 if (jsonData != null) {
-                    go gson = new ho().b();
+                    Gson gson = new GsonBuilder().create();
                     // This replaces the field with a new list. Categories and favourite flags are
                     // filled in from this new list before it is returned to the UI thread.
-                    stations = gson.i(jsonData, new vi0<ArrayList<Station>>(){}.e());
+                    stations = gson.fromJson(jsonData, new TypeToken<ArrayList<Station>>(){}.getType());
                     db store = db.getInstance(MyApplication.getAppContext());
                     store.open();
                     ArrayList<String> favouriteList = store.getFavouriteUrls();
