@@ -51,6 +51,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -88,7 +89,6 @@ import unnamed.SpacingItemDecoration;
 import apps.pandoutah.radio.Station;
 import unnamed.StorageUtils;
 import unnamed.as;
-import unnamed.b0;
 import unnamed.cs;
 import unnamed.db;
 import unnamed.e30;
@@ -976,8 +976,8 @@ public class MainActivity extends Activity {
                     recordAudioAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (recordAudioAccepted && writeStorageAccepted) {
                         showRecordNameDialog();
-                    } else if (!b0.l(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            && !b0.l(this, Manifest.permission.RECORD_AUDIO)) {
+                    } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                         snackBar = Snackbar.make(
                                 findViewById(android.R.id.content),
                                 getString(R.string.main_activity_snackbar_message_2),
@@ -1024,7 +1024,7 @@ public class MainActivity extends Activity {
                             telephonyManager.registerTelephonyCallback(getMainExecutor(), callStateCallback);
                         }
                         phonePermissionGranted = true;
-                    } else if (b0.l(this, Manifest.permission.READ_PHONE_STATE)) {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                         snackBar = Snackbar.make(
                                 findViewById(android.R.id.content),
                                 getString(R.string.main_activity_snackbar_message_3),
@@ -1048,7 +1048,7 @@ public class MainActivity extends Activity {
                         FilteredLoadTask lt = new FilteredLoadTask("- Records");
                         lt.execute();
                     } else {
-                        if (b0.l(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             snackBar = Snackbar.make(
                                     findViewById(android.R.id.content),
                                     getString(R.string.main_activity_snackbar_message_4),
