@@ -71,7 +71,14 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -88,32 +95,22 @@ import unnamed.AppUtils;
 import unnamed.SpacingItemDecoration;
 import apps.pandoutah.radio.Station;
 import unnamed.StorageUtils;
-import unnamed.as;
-import unnamed.cs;
 import unnamed.db;
 import unnamed.e30;
 import unnamed.ea;
 import unnamed.ew;
-import unnamed.f0;
 import unnamed.gg0;
-import unnamed.h0;
 import unnamed.h30;
 import unnamed.ie;
 import unnamed.j30;
 import unnamed.kw;
 import unnamed.l30;
-import unnamed.n0;
-import unnamed.nr;
-import unnamed.o0;
 import unnamed.og;
 import unnamed.rh0;
-import unnamed.rn;
-import unnamed.tz;
 import unnamed.u40;
 import unnamed.wi;
 import unnamed.yh0;
 import unnamed.yk0;
-import unnamed.yt;
 
 public class MainActivity extends Activity {
 
@@ -142,7 +139,7 @@ public class MainActivity extends Activity {
     private ImageView recordIcon;
 
     // Ads
-    private as admobInterstitial;
+    private com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial;
     private ArrayList<Object> nativeAds = new ArrayList<>();
     /**
      * This holds Station objects and native ad objects mixed together, which is why each loop
@@ -172,7 +169,7 @@ public class MainActivity extends Activity {
     int sleepMinutes = 60;
     boolean sleepPending = false;
     boolean interstitialLoaded = false;
-    private h0 nativeAdLoader;
+    private AdLoader nativeAdLoader;
     private static boolean appVisible;
     boolean pausedByCall = false;
     private PhoneStateListener phoneStateListener;
@@ -309,7 +306,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         AudienceNetworkAds.initialize(this);
-        MobileAds.initialize(this, MainActivity::onConsentResult);
+        MobileAds.initialize(this, MainActivity::onAdsInitialized);
         resumed = false;
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -620,7 +617,7 @@ public class MainActivity extends Activity {
         admobBanner = new com.google.android.gms.ads.AdView(this);
         admobBanner.setAdUnitId(AppUtils.getString(this, "admob_banner"));
         admobBanner.setVisibility(View.GONE);
-        o0 adSize = getAdSize();
+        com.google.android.gms.ads.AdSize adSize = getAdSize();
         admobBanner.setAdSize(adSize);
         // Both banners sit in the same container and start hidden. The load callbacks make exactly
         // one of them visible.
@@ -638,7 +635,7 @@ public class MainActivity extends Activity {
         new FavouritesLoadTask().execute();
     }
 
-    private o0 getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -649,7 +646,7 @@ public class MainActivity extends Activity {
         // 1080 px at density 2.75 gives 392 dp after truncation.
         int adWidth = (int) (widthPixels / density);
 
-        return o0.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void showLoading() {
@@ -1536,33 +1533,33 @@ public class MainActivity extends Activity {
     private void loadAdmobBanner() {
         // Only a successful load makes the AdMob banner visible, and the other banner is hidden at
         // the same time. A failed load leaves both as they were.
-        admobBanner.setAdListener(new f0() {
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f(yt loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 fbBannerAd.setVisibility(View.GONE);
                 admobBanner.setVisibility(View.VISIBLE);
             }
         });
-        n0 adRequest = new n0.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         admobBanner.loadAd(adRequest);
     }
 
     private void loadAdmobInterstitialAd() {
-        // The flag stays false until b() delivers a new ad, so handleAction never shows a stale
+        // The flag stays false until onAdLoaded delivers a new ad, so handleAction never shows a stale
         // one.
         interstitialLoaded = false;
-        n0 adRequest = new n0.a().c();
-        as.b(this, AppUtils.getString(this, "admob_interstitial"), adRequest, new cs() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AppUtils.getString(this, "admob_interstitial"), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(yt loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loadAdError.toString();
                 admobInterstitial = null;
             }
             @Override
-            public void b(as interstitialAd) {
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                 admobInterstitial = interstitialAd;
                 interstitialLoaded = true;
                 Log.i("FBAudienceNetwork", "onAdLoaded");
@@ -1582,16 +1579,16 @@ public class MainActivity extends Activity {
     private void loadAdmobNative() {
         nativeAds.clear();
         String admobId = AppUtils.getString(this, "admob_native");
-        h0.a builder = new h0.a(this, admobId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, admobId);
 
         com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener listener = new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
                 nativeAds.add(ad);
-                // Ads are inserted only after nativeAdLoader.a() turns false, so a batch is
-                // inserted once, not once per ad. This runs on the UI thread, which also reads
+                // Ads are inserted only after nativeAdLoader.isLoading() turns false, so a batch
+                // is inserted once, not once per ad. This runs on the UI thread, which also reads
                 // the list on screen.
-                if (!nativeAdLoader.a()) {
+                if (!nativeAdLoader.isLoading()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1602,19 +1599,19 @@ public class MainActivity extends Activity {
             }
         };
 
-        tz options = new tz.a()
+        NativeAdOptions options = new NativeAdOptions.Builder()
                 .f(true)
                 .d(2)
-                .a();
+                .build();
 
-        nativeAdLoader = builder.c(listener)
-                .e(new f0() {
+        nativeAdLoader = builder.forNativeAd(listener)
+                .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void f(yt loadAdError) {
-                        super.f(loadAdError);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                                 + " load another.");
-                        if (!nativeAdLoader.a()) {
+                        if (!nativeAdLoader.isLoading()) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1624,11 +1621,11 @@ public class MainActivity extends Activity {
                         }
                     }
                 })
-                .f(options)
-                .a();
+                .withNativeAdOptions(options)
+                .build();
         int numAds = AppUtils.getInt(this, "num_of_native_ad");
         // The number of ads requested comes from "num_of_native_ad".
-        nativeAdLoader.c(new n0.a().c(), numAds);
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), numAds);
     }
 
     private void loadFbNative() {
@@ -1703,28 +1700,29 @@ public class MainActivity extends Activity {
         if (count >= AppUtils.getIntOrDefault(MyApplication.getAppContext(), "interstitial_count", 3)) {
             if (interstitialLoaded) {
                 if (useAdmob) { // Show AdMob interstitial ads
-                    // On this path the action is not run right away. It runs inside the b()
-                    // callback, which also clears the used ad and starts loading the next one.
-                    admobInterstitial.c(new rn() {
+                    // On this path the action is not run right away. It runs inside the
+                    // onAdDismissedFullScreenContent callback, which also clears the used ad and
+                    // starts loading the next one.
+                    admobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdClicked() {
                         }
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             admobInterstitial = null;
                             performAction(actionIndex, obj);
                             loadInterstitialByType();
                         }
                         @Override
-                        public void d() {
+                        public void onAdImpression() {
                         }
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialLoaded = true;
                         }
                     });
                     if (admobInterstitial != null) {
-                        admobInterstitial.e(MainActivity.this);
+                        admobInterstitial.show(MainActivity.this);
                     }
                 } else {
                     // On this path the action runs before the interstitial is shown, so the list
@@ -1863,7 +1861,7 @@ public class MainActivity extends Activity {
                 if (!admobBanner.isLoading() && admobBanner.getVisibility() != View.VISIBLE) { // Not loaded yet?
                     loadAdmobBanner();
                 }
-                if (nativeAds.size() == 0 && (nativeAdLoader == null || !nativeAdLoader.a())) {
+                if (nativeAds.size() == 0 && (nativeAdLoader == null || !nativeAdLoader.isLoading())) {
                     loadAdmobNative();
                 }
             } else {
@@ -2036,7 +2034,7 @@ public class MainActivity extends Activity {
         return appVisible;
     }
 
-    private static void onConsentResult(nr consentError) {
+    private static void onAdsInitialized(InitializationStatus status) {
     }
 
     @Override

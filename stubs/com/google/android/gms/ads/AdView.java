@@ -8,15 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import unnamed.f0;
-import unnamed.n0;
-import unnamed.o0;
-
 public class AdView extends View {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private f0 listener;
+    private AdListener listener;
     private boolean loading;
-    private o0 adSize;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -32,22 +28,22 @@ public class AdView extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(o0 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(f0 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd(n0 request) {
+    public void loadAd(AdRequest request) {
         loading = true;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 loading = false;
                 if (listener != null) {
-                    listener.i();
+                    listener.onAdLoaded();
                 }
             }
         });

@@ -6,21 +6,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import unnamed.nr;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
     private MobileAds() {
-    }
-
-    public interface OnInitializationCompleteListener {
-        void onInitializationComplete(nr status);
     }
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onInitializationComplete(new nr());
+                listener.onInitializationComplete(new InitializationStatus());
             }
         });
     }

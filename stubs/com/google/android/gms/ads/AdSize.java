@@ -1,18 +1,18 @@
 // Stand-in for AdMob's banner size (an ad service is not rebuilt).
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class o0 {
+public final class AdSize {
     /** The banner height in dp. */
     public final int height;
 
-    private o0(int height) {
+    private AdSize(int height) {
         this.height = height;
     }
 
     /** An adaptive banner size for a width in dp; its height here is a plain banner's 50 dp. */
-    public static o0 a(Context context, int width) {
-        return new o0(50);
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(50);
     }
 }

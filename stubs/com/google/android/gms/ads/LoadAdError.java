@@ -1,5 +1,5 @@
 // Stand-in for AdMob's load error (an ad service is not rebuilt).
-package unnamed;
+package com.google.android.gms.ads;
 
-public final class yt {
+public final class LoadAdError {
 }
