@@ -69,8 +69,22 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -96,21 +110,6 @@ import unnamed.SpacingItemDecoration;
 import apps.pandoutah.radio.Station;
 import unnamed.StorageUtils;
 import unnamed.db;
-import unnamed.e30;
-import unnamed.ea;
-import unnamed.ew;
-import unnamed.gg0;
-import unnamed.h30;
-import unnamed.ie;
-import unnamed.j30;
-import unnamed.kw;
-import unnamed.l30;
-import unnamed.og;
-import unnamed.rh0;
-import unnamed.u40;
-import unnamed.wi;
-import unnamed.yh0;
-import unnamed.yk0;
 
 public class MainActivity extends Activity {
 
@@ -118,10 +117,10 @@ public class MainActivity extends Activity {
      * The player is static so it outlives this activity. The static releasePlayer and stopPlayer
      * methods can reach it without an instance, and onCreate reads its state to set the button.
      */
-    private static wi player;
+    private static ExoPlayer player;
     // The listener this activity added to the player. It is taken off before the next one is
     // added and at onDestroy, so listeners do not pile up on the static player.
-    private j30.d playerListener;
+    private Player.Listener playerListener;
     /**
      * listMode 0 is the normal list and 1 is favourites. viewMode 0 is the 4-column grid and 1 is
      * a plain list. themeMode is passed to the adapter, and 1 shows the night icon.
@@ -246,14 +245,14 @@ public class MainActivity extends Activity {
                         // pausedByCall records that the call caused the pause, so the idle state
                         // resumes only in that case and not after a pause by the user.
                         if (state == TelephonyManager.CALL_STATE_RINGING) {
-                            if (player != null && player.o() && player.r() == 3) {
-                                player.h(false);
+                            if (player != null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
+                                player.setPlayWhenReady(false);
                                 updatePlayButton(false);
                                 pausedByCall = true;
                             }
                         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                            if (player != null && !player.o() && player.r() == 3 && pausedByCall) {
-                                player.h(true);
+                            if (player != null && !player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY && pausedByCall) {
+                                player.setPlayWhenReady(true);
                                 updatePlayButton(true);
                                 pausedByCall = false;
                             }
@@ -271,14 +270,14 @@ public class MainActivity extends Activity {
                 public void onCallStateChanged(int state, String incomingNumber) {
                     try {
                         if (state == TelephonyManager.CALL_STATE_RINGING) {
-                            if (player != null && player.o() && player.r() == 3) {
-                                player.h(false);
+                            if (player != null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
+                                player.setPlayWhenReady(false);
                                 updatePlayButton(false);
                                 pausedByCall = true;
                             }
                         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                            if (player != null && !player.o() && player.r() == 3 && pausedByCall) {
-                                player.h(true);
+                            if (player != null && !player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY && pausedByCall) {
+                                player.setPlayWhenReady(true);
                                 updatePlayButton(true);
                                 pausedByCall = false;
                             }
@@ -466,7 +465,7 @@ public class MainActivity extends Activity {
 
         playPauseButton = findViewById(R.id.btn_play_pause);
         player = getPlayer();
-        if (player.o() && player.r() == 3) {
+        if (player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
             updatePlayButton(true);
         } else {
              updatePlayButton(false);
@@ -477,17 +476,17 @@ public class MainActivity extends Activity {
                 if (player == null) {
                     return;
                 }
-                else if (player.o() && player.r() == 3) {
+                else if (player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
                     // While a recording runs, pausing first asks for confirmation, because
                     // confirming the pause also stops the recording.
                     if (AppUtils.getBoolean(MainActivity.this, "record_is_running")) {
                         showPauseRecordingDialog();
                         return;
                     }
-                    player.h(false);
+                    player.setPlayWhenReady(false);
                     updatePlayButton(false);
-                } else if (player.r() == 3) {
-                    player.h(true);
+                } else if (player.getPlaybackState() == Player.STATE_READY) {
+                    player.setPlayWhenReady(true);
                     updatePlayButton(true);
                 }
             }
@@ -541,9 +540,9 @@ public class MainActivity extends Activity {
                 // The tag holds the drawable id that updateRecordIcon last set, so that call must
                 // happen before this listener can run. It runs right after setup.
                 if ((int) recordIcon.getTag() == R.drawable.ic_record_white) {
-                    // Recording starts only while the player reports playing (o() true and r() 3).
-                    // Otherwise a toast explains why.
-                    if (player != null && player.o() && player.r() == 3) {
+                    // Recording starts only while the player reports playing (getPlayWhenReady()
+                    // true and STATE_READY). Otherwise a toast explains why.
+                    if (player != null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestRecordPermissions();
                         } else {
@@ -1093,7 +1092,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        player.h(false);
+                        player.setPlayWhenReady(false);
                         updatePlayButton(false);
                         updateRecordIcon(false);
                         stopRecording();
@@ -1129,62 +1128,62 @@ public class MainActivity extends Activity {
             adapter.notifyDataSetChanged();
             String url = station.url;
             Uri uri = Uri.parse(url);
-            ie.a dataSourceFactory = new ie.a(MainActivity.this);
-            u40 audioSource = new u40.b(dataSourceFactory).b(ew.d(uri));
-            HlsMediaSource hlsSource = new HlsMediaSource.Factory(dataSourceFactory).a(ew.d(uri));
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(MainActivity.this);
+            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+            HlsMediaSource hlsSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
 
             getPlayer();
-            player.i(playerListener);
-            player.u(playerListener = new j30.d() {
+            player.removeListener(playerListener);
+            player.addListener(playerListener = new Player.Listener() {
                 @Override
-                public void r0(ea attributes) {
-                    l30.b(this, attributes);
+                public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+                    Player.Listener.super.onAudioAttributesChanged(audioAttributes);
                 }
 
                 @Override
-                public void p0(int repeatMode) {
-                    l30.w(this, repeatMode);
+                public void onRepeatModeChanged(int repeatMode) {
+                    Player.Listener.super.onRepeatModeChanged(repeatMode);
                 }
 
                 @Override
-                public void I0(boolean shuffleModeEnabled) {
-                    l30.y(this, shuffleModeEnabled);
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                    Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
                 }
 
                 @Override
-                public void O0(int reason, boolean playWhenReady) {
-                    l30.e(this, reason, playWhenReady);
+                public void onDeviceVolumeChanged(int volume, boolean muted) {
+                    Player.Listener.super.onDeviceVolumeChanged(volume, muted);
                 }
 
                 @Override
-                public void G0(boolean playWhenReady, int playbackState) {
-                    l30.m(this, playWhenReady, playbackState);
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                    Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
                 }
 
                 @Override
-                public void C(Metadata metadata) {
-                    l30.l(this, metadata);
+                public void onMetadata(Metadata metadata) {
+                    Player.Listener.super.onMetadata(metadata);
                 }
 
                 @Override
-                public void B0() {
-                    l30.v(this);
+                public void onRenderedFirstFrame() {
+                    Player.Listener.super.onRenderedFirstFrame();
                 }
 
                 @Override
-                public void b(boolean isLoading) {
-                    l30.z(this, isLoading);
+                public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+                    Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
                 }
 
                 @Override
-                public void F0(int playbackState) {
-                    l30.o(this, playbackState);
-                    // playbackState 2 shows the spinner. State 3 is the one this class treats as
-                    // playing: it hides the spinner, shows pause and starts the notification
+                public void onPlaybackStateChanged(int playbackState) {
+                    Player.Listener.super.onPlaybackStateChanged(playbackState);
+                    // STATE_BUFFERING shows the spinner. STATE_READY is the one this class treats
+                    // as playing: it hides the spinner, shows pause and starts the notification
                     // service, then returns so that the play icon below is not set.
-                    if (playbackState == 2) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         showLoading();
-                    } else if (playbackState == 3) {
+                    } else if (playbackState == Player.STATE_READY) {
                         hideLoading();
                         updatePlayButton(true);
                         startNotificationService();
@@ -1196,75 +1195,75 @@ public class MainActivity extends Activity {
                 }
 
                 @Override
-                public void N0(e30 error) {
-                    l30.r(this, error);
+                public void onPlayerErrorChanged(PlaybackException error) {
+                    Player.Listener.super.onPlayerErrorChanged(error);
                 }
 
                 @Override
-                public void r(yk0 videoSize) {
-                    l30.E(this, videoSize);
+                public void onVideoSizeChanged(VideoSize videoSize) {
+                    Player.Listener.super.onVideoSizeChanged(videoSize);
                 }
 
                 @Override
-                public void L0(yh0 textCues) {
-                    l30.D(this, textCues);
+                public void onTracksChanged(Tracks tracks) {
+                    Player.Listener.super.onTracksChanged(tracks);
                 }
 
                 @Override
-                public void C0() {
-                    l30.x(this);
+                public void onSeekProcessed() {
+                    Player.Listener.super.onSeekProcessed();
                 }
 
                 @Override
-                public void A0(boolean loading) {
-                    l30.g(this, loading);
+                public void onIsLoadingChanged(boolean isLoading) {
+                    Player.Listener.super.onIsLoadingChanged(isLoading);
                 }
 
                 @Override
-                public void J0(int playbackState, int playWhenReadyChangeReason) {
-                    l30.A(this, playbackState, playWhenReadyChangeReason);
+                public void onSurfaceSizeChanged(int width, int height) {
+                    Player.Listener.super.onSurfaceSizeChanged(width, height);
                 }
 
                 @Override
-                public void M0(j30 player, j30.c events) {
-                    l30.f(this, player, events);
+                public void onEvents(Player player, Player.Events events) {
+                    Player.Listener.super.onEvents(player, events);
                 }
 
                 @Override
-                public void q0(List cues) {
-                    l30.c(this, cues);
+                public void onCues(List cues) {
+                    Player.Listener.super.onCues(cues);
                 }
 
                 @Override
-                public void P0(boolean playing) {
-                    l30.h(this, playing);
+                public void onIsPlayingChanged(boolean isPlaying) {
+                    Player.Listener.super.onIsPlayingChanged(isPlaying);
                 }
 
                 @Override
-                public void D0(j30.b events) {
-                    l30.a(this, events);
+                public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+                    Player.Listener.super.onAvailableCommandsChanged(availableCommands);
                 }
 
                 @Override
-                public void E0(og info) {
-                    l30.d(this, info);
+                public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+                    Player.Listener.super.onDeviceInfoChanged(deviceInfo);
                 }
 
                 @Override
-                public void u0(boolean playing) {
-                    l30.i(this, playing);
+                public void onLoadingChanged(boolean isLoading) {
+                    Player.Listener.super.onLoadingChanged(isLoading);
                 }
 
                 @Override
-                public void y0(gg0 timeline, int reason) {
-                    l30.B(this, timeline, reason);
+                public void onTimelineChanged(Timeline timeline, int reason) {
+                    Player.Listener.super.onTimelineChanged(timeline, reason);
                 }
 
                 @Override
-                public void K0(e30 error) {
+                public void onPlayerError(PlaybackException error) {
                     // The toast says "offline" only when the network is up, so a dropped
                     // connection is not reported as a dead station.
-                    l30.q(this, error);
+                    Player.Listener.super.onPlayerError(error);
                     hideLoading();
                     updatePlayButton(false);
                     if (!AppUtils.isNetworkAvailable(MyApplication.getAppContext())) {
@@ -1275,56 +1274,56 @@ public class MainActivity extends Activity {
                 }
 
                 @Override
-                public void H0(ew mediaItem, int reason) {
-                    l30.j(this, mediaItem, reason);
+                public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                    Player.Listener.super.onMediaItemTransition(mediaItem, reason);
                 }
 
                 @Override
-                public void s0(int state) {
-                    l30.p(this, state);
+                public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+                    Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
                 }
 
                 @Override
-                public void t0(boolean b, int i) {
-                    l30.s(this, b, i);
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 }
 
                 @Override
-                public void x(h30 playbackParameters) {
-                    l30.n(this, playbackParameters);
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                    Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
                 }
 
                 @Override
-                public void w0(j30.e oldPosition, j30.e newPosition, int reason) {
-                    l30.u(this, oldPosition, newPosition, reason);
+                public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                    Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
                 }
 
                 @Override
-                public void v0(int shuffleModeEnabled) {
-                    l30.t(this, shuffleModeEnabled);
+                public void onPositionDiscontinuity(int reason) {
+                    Player.Listener.super.onPositionDiscontinuity(reason);
                 }
 
                 @Override
-                public void x0(kw error) {
-                    l30.k(this, error);
+                public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                    Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
                 }
 
                 @Override
-                public void z0(rh0 trackGroups) {
-                    l30.C(this, trackGroups);
+                public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+                    Player.Listener.super.onTrackSelectionParametersChanged(parameters);
                 }
             });
             // HLS is chosen only by ".m3u8" appearing anywhere in the URL. Every other URL uses
             // the other source built above.
             if (url.contains(".m3u8")) { // HLS stream (m3u8 file)
-                player.v(hlsSource);
+                player.setMediaSource(hlsSource);
             } else {
-                player.v(audioSource);
+                player.setMediaSource(audioSource);
             }
-            // The source is set before b() and h(true) are called, matching the order used on
-            // every play.
-            player.b();
-            player.h(true);
+            // The source is set before prepare() and setPlayWhenReady(true) are called, matching
+            // the order used on every play.
+            player.prepare();
+            player.setPlayWhenReady(true);
 
         } catch (Exception ex) {
             showToast(getString(R.string.unknown_error_message), Toast.LENGTH_SHORT);
@@ -2023,9 +2022,9 @@ public class MainActivity extends Activity {
         startService(stopIntent);
     }
 
-    public wi getPlayer() {
+    public ExoPlayer getPlayer() {
         if (player == null) {
-            player = new wi.b(getApplicationContext()).e();
+            player = new ExoPlayer.Builder(getApplicationContext()).build();
         }
         return player;
     }
@@ -2052,7 +2051,7 @@ public class MainActivity extends Activity {
             player.stop();
             // The reference is cleared after release so getPlayer builds a new player the next
             // time it is asked.
-            player.a();
+            player.release();
             player = null;
         }
     }
@@ -2460,12 +2459,12 @@ public class MainActivity extends Activity {
             adapter.release();
         }
         if (player != null) {
-            player.i(playerListener);
+            player.removeListener(playerListener);
         }
-        // The static player, notification service and sleep countdown are kept when player.o() is
-        // true and r() is 3, the same test this class uses for playing elsewhere. Otherwise they
-        // are shut down along with the activity.
-        if (player == null || !player.o() || player.r() != 3) {
+        // The static player, notification service and sleep countdown are kept when
+        // player.getPlayWhenReady() is true and the state is STATE_READY, the same test this class
+        // uses for playing elsewhere. Otherwise they are shut down along with the activity.
+        if (player == null || !player.getPlayWhenReady() || player.getPlaybackState() != Player.STATE_READY) {
             try {
                 releasePlayer();
                 stopNotificationService();

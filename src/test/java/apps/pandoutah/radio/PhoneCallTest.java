@@ -29,7 +29,7 @@ public class PhoneCallTest extends RadioTest {
     // Whether the player plays, with the play button's icon.
     String playing() {
         int icon = shadowOf(activity.findViewById(R.id.btn_play_pause).getBackground()).getCreatedFromResId();
-        return activity.getPlayer().o() + " " + (icon == R.drawable.ic_pause);
+        return activity.getPlayer().getPlayWhenReady() + " " + (icon == R.drawable.ic_pause);
     }
 
     @Test

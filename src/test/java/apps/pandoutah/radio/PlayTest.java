@@ -21,6 +21,8 @@ import android.widget.SeekBar;
 
 import apps.pandoutah.radio.country.R;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
 import java.lang.reflect.Field;
@@ -34,8 +36,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
-import unnamed.u40;
-import unnamed.wi;
 
 public class PlayTest extends RadioTest {
     final Context app = RuntimeEnvironment.getApplication();
@@ -46,8 +46,8 @@ public class PlayTest extends RadioTest {
         return field.get(owner);
     }
 
-    static wi player() throws Exception {
-        return (wi) get(null, MainActivity.class, "player");
+    static ExoPlayer player() throws Exception {
+        return (ExoPlayer) get(null, MainActivity.class, "player");
     }
 
     int icon() {
@@ -71,10 +71,10 @@ public class PlayTest extends RadioTest {
         assertEquals("Harbour FM", AppUtils.getString(app, "station_name"));
         assertEquals("https://storage.example/streams/harbour.mp3", AppUtils.getString(app, "station_url"));
         assertEquals("apps.pandoutah.radio.action.startforeground", shadowOf(activity).getNextStartedService().getAction());
-        assertTrue(get(player(), wi.class, "source") instanceof u40);
+        assertTrue(get(player(), ExoPlayer.class, "source") instanceof ProgressiveMediaSource);
         assertEquals(0, AppUtils.getInt(app, "number_click"));
         play("Morning Pop");
-        assertTrue(get(player(), wi.class, "source") instanceof HlsMediaSource);
+        assertTrue(get(player(), ExoPlayer.class, "source") instanceof HlsMediaSource);
     }
 
     @Test
@@ -114,20 +114,20 @@ public class PlayTest extends RadioTest {
         launch();
         click(R.id.btn_play_pause);
         assertEquals(R.drawable.ic_play, icon());
-        assertFalse(player().o());
+        assertFalse(player().getPlayWhenReady());
         play("Harbour FM");
         click(R.id.btn_play_pause);
         assertEquals(R.drawable.ic_play, icon());
-        assertFalse(player().o());
+        assertFalse(player().getPlayWhenReady());
         click(R.id.btn_play_pause);
         assertEquals(R.drawable.ic_pause, icon());
         AppUtils.putBoolean(app, "record_is_running", true);
         click(R.id.btn_play_pause);
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(player().o());
+        assertTrue(player().getPlayWhenReady());
         click(R.id.btn_play_pause);
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(player().o());
+        assertFalse(player().getPlayWhenReady());
         assertEquals(R.drawable.ic_play, icon());
         assertFalse(AppUtils.getBoolean(app, "record_is_running"));
         assertEquals(RecordService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
@@ -233,7 +233,7 @@ public class PlayTest extends RadioTest {
     public void onDestroyKeepsAPlayingPlayerAndReleasesOtherwise() throws Exception {
         launch();
         play("Harbour FM");
-        wi playing = player();
+        ExoPlayer playing = player();
         controller.destroy();
         assertSame(playing, player());
         launch();

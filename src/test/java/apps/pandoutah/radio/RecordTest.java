@@ -118,7 +118,7 @@ public class RecordTest extends RadioTest {
         tap("Harbour Night");
         assertEquals("Harbour Night", title());
         waitFor(() -> icon(R.id.btn_play_pause) == R.drawable.ic_pause);
-        assertEquals(3, activity.getPlayer().r());
+        assertEquals(3, activity.getPlayer().getPlaybackState());
     }
 
     @Test

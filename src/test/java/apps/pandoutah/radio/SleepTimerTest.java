@@ -117,7 +117,7 @@ public class SleepTimerTest extends RadioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:09'", time());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        assertEquals(1, activity.getPlayer().r());
+        assertEquals(1, activity.getPlayer().getPlaybackState());
         assertEquals(R.drawable.ic_play, background(R.id.btn_play_pause));
         assertEquals(R.drawable.ic_clock, background(R.id.img_clock));
         assertFalse(MainActivity.sleepTimerOn);

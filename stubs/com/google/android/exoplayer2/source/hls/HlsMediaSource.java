@@ -1,20 +1,20 @@
 // Stand-in for ExoPlayer's HLS media source: the player opens its playlist URI like any stream.
 package com.google.android.exoplayer2.source.hls;
 
-import unnamed.StreamSource;
-import unnamed.ew;
-import unnamed.ie;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
-public final class HlsMediaSource extends StreamSource {
-    private HlsMediaSource(ew item) {
+public final class HlsMediaSource extends MediaSource {
+    private HlsMediaSource(MediaItem item) {
         super(item);
     }
 
     public static final class Factory {
-        public Factory(ie.a dataSourceFactory) {
+        public Factory(DefaultDataSource.Factory dataSourceFactory) {
         }
 
-        public HlsMediaSource a(ew item) {
+        public HlsMediaSource createMediaSource(MediaItem item) {
             return new HlsMediaSource(item);
         }
     }

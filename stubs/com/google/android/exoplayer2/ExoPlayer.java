@@ -1,11 +1,13 @@
-// Stand-in for the media player (a renderer is not rebuilt). It decodes no audio, but prepare
+// Stand-in for ExoPlayer (a renderer is not rebuilt). It decodes no audio, but prepare
 // really opens the source and reads its first bytes, then reports ready or the error.
-package unnamed;
+package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,69 +18,67 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class wi implements j30 {
+public class ExoPlayer implements Player {
     private static final int TIMEOUT_MS = 10000;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<j30.d> listeners = new ArrayList<>();
-    private StreamSource source;
+    private final List<Player.Listener> listeners = new ArrayList<>();
+    private MediaSource source;
     private boolean playWhenReady;
-    private int state = 1;
+    private int state = STATE_IDLE;
     private Thread worker;
     // Raised by each prepare, stop and release, so a worker's late result is dropped.
     private int generation;
 
-    private wi(Context context) {
+    private ExoPlayer(Context context) {
         this.context = context;
     }
 
-    public static final class b {
+    public static final class Builder {
         private final Context context;
 
-        public b(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public wi e() {
-            return new wi(context);
+        public ExoPlayer build() {
+            return new ExoPlayer(context);
         }
     }
 
-    public boolean o() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    public void h(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
     }
 
-    /** 1 idle, 2 buffering, 3 ready, 4 ended. */
-    public int r() {
+    public int getPlaybackState() {
         return state;
     }
 
-    public void u(j30.d listener) {
+    public void addListener(Player.Listener listener) {
         listeners.add(listener);
     }
 
-    /** Removes a listener added with u. */
-    public void i(j30.d listener) {
+    public void removeListener(Player.Listener listener) {
         listeners.remove(listener);
     }
 
-    public void v(StreamSource source) {
+    public void setMediaSource(MediaSource source) {
         this.source = source;
     }
 
     /** Prepares: buffering, then ready once the source gives its first bytes. */
-    public void b() {
+    public void prepare() {
         if (source == null) {
             return;
         }
         final Uri uri = source.item.uri;
         final int current = ++generation;
-        setState(2);
+        setState(STATE_BUFFERING);
         if (worker != null) {
             worker.interrupt();
         }
@@ -99,14 +99,14 @@ public class wi implements j30 {
                             return;
                         }
                         if (error == null) {
-                            setState(3);
+                            setState(STATE_READY);
                             return;
                         }
-                        e30 playbackError = new e30(error);
-                        for (j30.d listener : new ArrayList<>(listeners)) {
-                            listener.K0(playbackError);
+                        PlaybackException playbackError = new PlaybackException(error);
+                        for (Player.Listener listener : new ArrayList<>(listeners)) {
+                            listener.onPlayerError(playbackError);
                         }
-                        setState(1);
+                        setState(STATE_IDLE);
                     }
                 });
             }
@@ -116,24 +116,24 @@ public class wi implements j30 {
 
     public void stop() {
         generation++;
-        setState(1);
+        setState(STATE_IDLE);
     }
 
     /** Releases: the worker's result is dropped and the listeners are let go. */
-    public void a() {
+    public void release() {
         generation++;
         if (worker != null) {
             worker.interrupt();
             worker = null;
         }
         listeners.clear();
-        state = 1;
+        state = STATE_IDLE;
     }
 
     private void setState(int newState) {
         state = newState;
-        for (j30.d listener : new ArrayList<>(listeners)) {
-            listener.F0(newState);
+        for (Player.Listener listener : new ArrayList<>(listeners)) {
+            listener.onPlaybackStateChanged(newState);
         }
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's media metadata (a renderer is not rebuilt).
+package com.google.android.exoplayer2;
+
+public final class MediaMetadata {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's video size (a renderer is not rebuilt).
+package com.google.android.exoplayer2.video;
+
+public final class VideoSize {
+}

@@ -1,5 +1,0 @@
-// Stand-in for the media player's timeline (a renderer is not rebuilt).
-package unnamed;
-
-public final class gg0 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the media player's device info (a renderer is not rebuilt).
-package unnamed;
-
-public final class og {
-}
