@@ -222,8 +222,7 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getExtras() != null) {
-                // Only the finished flag is used. The elapsed extra is read and thrown away.
-                intent.getIntExtra("record_countdown_elapsed", 0);
+                // Only the finished flag is used.
                 boolean isFinished = intent.getBooleanExtra("record_countdown_finished", false);
                 if (isFinished) {
                     updateRecordIcon(false);
@@ -405,8 +404,7 @@ public class MainActivity extends Activity {
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 // Like the back button, this returns to the full list and shows the station count
                 // without ads.
-                String titleText0 = "All (" + countStations() + " stations)";
-                titleText.setText(titleText0);
+                titleText.setText("All (" + countStations() + " stations)");
                 listMode = 0;
                 insertAds(stations, false);
                 showStations(stations);
@@ -447,8 +445,7 @@ public class MainActivity extends Activity {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String titleText0 = "All (" + countStations() + " stations)";
-                titleText.setText(titleText0);
+                titleText.setText("All (" + countStations() + " stations)");
                 searchLayout.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.VISIBLE);
                 backIcon.setVisibility(View.GONE);
@@ -915,9 +912,8 @@ public class MainActivity extends Activity {
             menu.getMenu().add(category);
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            public boolean onMenuItemClick(MenuItem item1) {
-                String categoryName = item1.getTitle().toString();
-                item1.getOrder();
+            public boolean onMenuItemClick(MenuItem item) {
+                String categoryName = item.getTitle().toString();
                 // The title changes right away, before the filtered list has loaded.
                 titleText.setText(categoryName);
                 if (categoryName.equals("- Records")) {
@@ -1435,7 +1431,7 @@ public class MainActivity extends Activity {
         });
         timerToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     sleepTimerOn = true;
                     sleepPending = true;
@@ -1554,7 +1550,6 @@ public class MainActivity extends Activity {
         com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AppUtils.getString(this, "admob_interstitial"), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                loadAdError.toString();
                 admobInterstitial = null;
             }
             @Override
@@ -2125,8 +2120,7 @@ public class MainActivity extends Activity {
             // The stations list also holds native ad objects, so only its Station entries are
             // counted. Changing this label format also breaks the "All (" / "stations)" match in
             // FilteredLoadTask.
-            String titleText0 = "All (" + countStations() + " stations)";
-            categories.add(0, titleText0);
+            categories.add(0, "All (" + countStations() + " stations)");
             return stations;
         }
 
