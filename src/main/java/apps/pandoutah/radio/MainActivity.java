@@ -708,11 +708,10 @@ public class MainActivity extends Activity {
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int i) {
-                        if (i == -1) {
+                        if (i == RecyclerView.NO_POSITION) {
                             return 1;
                         }
                         // The grid has 4 columns. Native ads take 3 of them and stations take 1.
-                        // Position -1 means no adapter position.
                         return (items.get(i) instanceof com.google.android.gms.ads.nativead.NativeAd || items.get(i) instanceof NativeAd) ? 3 : 1;
                     }
                 });
@@ -733,7 +732,7 @@ public class MainActivity extends Activity {
                 .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                        if (position == -1) {
+                        if (position == RecyclerView.NO_POSITION) {
                             return;
                         }
                         try {
@@ -771,7 +770,7 @@ public class MainActivity extends Activity {
                             @Override
                             public boolean onItemLongClicked(RecyclerView recyclerView, int position, View v) {
                                 Station station;
-                                if (position == -1) {
+                                if (position == RecyclerView.NO_POSITION) {
                                     return false;
                                 }
                                 try {
