@@ -883,7 +883,7 @@ public class MainActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         // A custom toast layout is used. Toast.setView is deprecated, and newer Android versions
         // may not show custom views from the background.
-        View layout = inflater.inflate(R.layout.view_custom_toast, (ViewGroup) findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.view_custom_toast, findViewById(R.id.layout_root));
         TextView text = layout.findViewById(R.id.txt_message);
         text.setText(message);
         Toast toast = new Toast(MyApplication.getAppContext());
